@@ -1,0 +1,19 @@
+package com.brirolor.focus.activities;
+
+/**
+ * Runs on the executor thread, so it hops to the UI thread before touching views.
+ */
+class DelayedLogTask implements Runnable {
+    final DetailsWebViewClient client;
+    final String message;
+
+    DelayedLogTask(DetailsWebViewClient $, String message) {
+        client = $;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        client.activity.runOnUiThread(new ShowPageTask(this));
+    }
+}

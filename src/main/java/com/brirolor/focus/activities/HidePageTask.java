@@ -1,0 +1,24 @@
+package com.brirolor.focus.activities;
+
+import android.view.View;
+
+/**
+ * Makes the page visible after the scroll and ends the offset-reload state.
+ */
+class HidePageTask implements Runnable {
+    final DetailsWebViewClient client;
+    final int offset;
+
+    HidePageTask(DetailsWebViewClient $, int offset) {
+        client = $;
+        this.offset = offset;
+    }
+
+    @Override
+    public void run() {
+        client.scrollOffset = offset;
+        client.webView.setVisibility(View.VISIBLE);
+        client.activity.progressBar.setVisibility(View.INVISIBLE);
+        client.pageReady = false;
+    }
+}

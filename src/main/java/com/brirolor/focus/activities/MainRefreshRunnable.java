@@ -1,0 +1,17 @@
+package com.brirolor.focus.activities;
+
+/**
+ * Refreshes the login button from a posted Runnable.
+ */
+class MainRefreshRunnable implements Runnable {
+    final MainActivity activity;
+
+    MainRefreshRunnable(MainActivity $) {
+        activity = $;
+    }
+
+    @Override
+    public void run() {
+        activity.updateLoginButton();
+    }
+}

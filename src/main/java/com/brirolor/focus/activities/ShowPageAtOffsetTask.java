@@ -1,0 +1,27 @@
+package com.brirolor.focus.activities;
+
+import android.view.View;
+
+/**
+ * Stores the page's offset, enters the offset-reload state, hides the view and reloads currentUrl.
+ */
+class ShowPageAtOffsetTask implements Runnable {
+    final DetailsWebViewClient client;
+    final int offset;
+
+    ShowPageAtOffsetTask(DetailsWebViewClient $, int offset) {
+        client = $;
+        this.offset = offset;
+    }
+
+    @Override
+    public void run() {
+        client.scrollOffset = offset;
+        client.pageReady = true;
+        client.webView.setVisibility(View.INVISIBLE);
+        client.activity.progressBar.setVisibility(View.VISIBLE);
+        client.activity.startTime = System.currentTimeMillis();
+        client.clearPage();
+        client.activity.webView.loadUrl(client.currentUrl);
+    }
+}

@@ -1,0 +1,24 @@
+package com.brirolor.focus.activities.registration;
+
+import android.content.DialogInterface;
+
+import com.brirolor.focus.auth.RegistrationManager;
+
+/**
+ * Yes button. It passes dialogFragment.g() to RegistrationManager.exit and then closes the dialog.
+ */
+class ExitConfirmListener implements DialogInterface.OnClickListener {
+
+    final ExitDialogFragment dialogFragment;
+
+    ExitConfirmListener(ExitDialogFragment dialogFragment) {
+        this.dialogFragment = dialogFragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        RegistrationManager.getInstance().exit(dialogFragment.g());
+        dialogInterface.dismiss();
+    }
+
+}

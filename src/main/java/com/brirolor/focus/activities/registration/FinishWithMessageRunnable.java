@@ -1,0 +1,33 @@
+package com.brirolor.focus.activities.registration;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Besides finishing with a link, this class holds the background cache used by
+ * BaseToolbarActivity.
+ */
+class FinishWithMessageRunnable implements Runnable {
+
+    static WeakReference<Bitmap> cachedBackground;
+    final String message;
+    final BaseToolbarActivity activity;
+
+
+    FinishWithMessageRunnable(BaseToolbarActivity activity, String message) {
+        this.activity = activity;
+        this.message = message;
+    }
+
+
+    @Override
+    public void run() {
+        activity.setResult(Activity.RESULT_OK);
+        // finish() only schedules closing, so the link still opens from this activity afterwards.
+        activity.finish();
+
+        activity.openLinkFromBase(message);
+    }
+}

@@ -1,0 +1,3 @@
+package com.brirolor.focus.utils;
+
+class EmptyHolder {}
