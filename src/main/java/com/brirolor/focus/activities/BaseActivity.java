@@ -70,7 +70,7 @@ abstract public class BaseActivity extends AppCompatActivity implements SessionL
     protected abstract int getLayoutId();
 
     @Override
-    public void onSessionStateChanged() {
+    public void onLoginStateChanged() {
     }
 
     /**
@@ -126,7 +126,7 @@ abstract public class BaseActivity extends AppCompatActivity implements SessionL
         // Web cookies for the service host are saved on every pause, and only when some exist.
         CookieManager cookieManager = CookieManager.getInstance();
         if (cookieManager != null) {
-            String cookie = cookieManager.getCookie("service.example/");
+            String cookie = cookieManager.getCookie("app.example/");
 
             if (cookie != null) {
                 HttpUtils.saveCookie(cookie, getApplicationContext());
@@ -158,7 +158,7 @@ abstract public class BaseActivity extends AppCompatActivity implements SessionL
             if (pendingUri.getHost().toLowerCase().equals("login")) {
                 handleLoginCode(pendingUri.getQueryParameter("code"));
             } else if (pendingUri.getHost().toLowerCase().equals("link")) {
-                openLink(pendingUri.toString().replace("serviceapp://link/", "https://service.example/"));
+                openLink(pendingUri.toString().replace("serviceapp://link/", "https://app.example/"));
             }
         }
     }

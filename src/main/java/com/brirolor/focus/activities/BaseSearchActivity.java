@@ -104,13 +104,13 @@ public abstract class BaseSearchActivity extends BaseActivity implements LoaderM
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        a(Window.FEATURE_NO_TITLE);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
 
         // The toolbar must be found before setupSearchView, which focuses it and sets its click
         // listener without a null check.
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // The views must exist before setupSuggestions attaches its adapter and before
         // setSearchText writes to searchView.
@@ -288,7 +288,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements LoaderM
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // A null cursor is ignored, and the adapter keeps the rows it already shows.
         if (cursor != null && suggestionAdapter != null) {
-            suggestionAdapter.b(cursor);
+            suggestionAdapter.swapCursor(cursor);
         }
     }
 
@@ -303,7 +303,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements LoaderM
     private void restartSearchLoader(String query) {
         Bundle args = new Bundle();
         args.putString("query", query);
-        g().a(1, args, this);
+        getSupportLoaderManager().restartLoader(1, args, this);
     }
 
     @Override
@@ -388,13 +388,13 @@ public abstract class BaseSearchActivity extends BaseActivity implements LoaderM
     }
 
     @Override
-    public boolean a_(String query) {
+    public boolean onQueryTextSubmit(String query) {
         submitSearch(query);
         return true;
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         restartSearchLoader(newText);
         return true;
     }
@@ -485,7 +485,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements LoaderM
 
     /**
      * Clears the menu, then adds either the login item or the session's sections, and the main
-     * item unless clearActivityRef is true. A null section list adds no sections. Every item is
+     * item unless isMainScreen is true. A null section list adds no sections. Every item is
      * forced into the overflow.
      */
     public void buildMenu(Menu menu) {
@@ -501,7 +501,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements LoaderM
                 }
             }
         }
-        if (!clearActivityRef()) {
+        if (!isMainScreen()) {
             menu.add(getResources().getString(R.string.menu_main)).setOnMenuItemClickListener(new MainMenuClickListener(this));
         }
 
@@ -524,7 +524,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements LoaderM
     /**
      * Subclasses return true to leave out the main-screen menu item.
      */
-    protected Boolean clearActivityRef() {
+    protected Boolean isMainScreen() {
         return false;
     }
 

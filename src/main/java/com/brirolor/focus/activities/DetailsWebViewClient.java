@@ -166,7 +166,7 @@ public class DetailsWebViewClient extends WebViewClient {
             loadError = false;
             if (currentUrl == null) {
                 String query = UrlRouter.getSearchQuery(url);
-                if (UrlRouter.routeUrl(url, activity.rootView.getContext(), query, activity.progressDialog, new PageLoadCallback(this, view))) {
+                if (UrlRouter.routeUrlWithHandler(url, activity.rootView.getContext(), query, activity.progressDialog, new PageLoadCallback(this, view))) {
                     activity.finish();
                 }
             } else {

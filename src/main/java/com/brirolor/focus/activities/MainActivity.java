@@ -1,5 +1,6 @@
 package com.brirolor.focus.activities;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -126,8 +127,25 @@ public class MainActivity extends BaseSearchActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViews();
+        keepLink(getIntent());
         // Every creation of the start screen clears PageLoadCallback's pending flag.
         PageLoadCallback.pageLoadPending = false;
+    }
+
+    /**
+     * The start screen receives the serviceapp:// links (manifest). Their data waits in the
+     * application for handlePendingUri, which runs on the next resume.
+     */
+    private void keepLink(Intent intent) {
+        if (intent.getData() != null) {
+            app.pendingUri = intent.getData();
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        keepLink(intent);
     }
 
     @Override

@@ -17,6 +17,8 @@ import com.brirolor.focus.FocusApplication;
 import com.brirolor.focus.R;
 import com.brirolor.focus.activities.BaseActivity;
 
+import org.apache.commons.io.FilenameUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -77,7 +79,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Void> {
             if (!file.exists()) file.mkdirs();
             // The whole URL, query included, is decoded before the name is derived from it.
             String fileName = URLDecoder.decode(fileURL, "UTF-8");
-            fileName = downloadDir + a.a.a.a.a_2.c(fileName);
+            fileName = downloadDir + FilenameUtils.getName(fileName);
             output = new FileOutputStream(fileName);
             byte data[] = new byte[1024];
             // total is a long so total * 100 does not overflow on large files; 512 of 2048 bytes

@@ -10,7 +10,7 @@ public class SingleBackRelativeLayout extends RelativeLayout {
      * Static, so every instance shares one activity; while it is null the layout handles keys the
      * default way.
      */
-    private static android.support.v7.app.e activity;
+    private static android.support.v7.app.AppCompatActivity activity;
 
     public SingleBackRelativeLayout(Context context) {
         super(context);
@@ -20,7 +20,7 @@ public class SingleBackRelativeLayout extends RelativeLayout {
         super(context, attrs);
     }
 
-    public static void setActivity(android.support.v7.app.e _activity) {
+    public static void setActivity(android.support.v7.app.AppCompatActivity _activity) {
         SingleBackRelativeLayout.activity = _activity;
     }
 

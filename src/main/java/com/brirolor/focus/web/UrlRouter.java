@@ -10,7 +10,7 @@ import com.brirolor.focus.activities.MainActivity;
 import com.brirolor.focus.session.SessionManager;
 import com.brirolor.focus.utils.FileDownloadTask;
 
-import lib.io.file.names.FileNameHelper;
+import org.apache.commons.io.FilenameUtils;
 
 public class UrlRouter {
 
@@ -26,7 +26,7 @@ public class UrlRouter {
 
         if (url != null) {
             // Exact match only, so the root with a query string falls through to the host check.
-            if (url.equals("https://service.example/")) {
+            if (url.equals("https://app.example/")) {
                 openMainActivity(ctx);
             } else if (isFocusHost(url)) {
                 if (isLoginPath(url)) {
@@ -51,7 +51,7 @@ public class UrlRouter {
     }
 
     public static boolean isFocusHost(String url) {
-        return "service.example".equals(Uri.parse(url).getHost());
+        return "app.example".equals(Uri.parse(url).getHost());
     }
 
     public static boolean isLoginPath(String url) {
@@ -73,7 +73,7 @@ public class UrlRouter {
      * segment.
      */
     public static Boolean isFinancePage(String url) {
-        if (FileNameHelper.getExtension(url).toLowerCase().equals("pdf"))
+        if (FilenameUtils.getExtension(url).toLowerCase().equals("pdf"))
             return true;
 
         String[] parts = Uri.parse(url).getPath().split("/");

@@ -58,10 +58,10 @@ public abstract class BaseToolbarActivity extends BaseActivity {
         active = true;
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = h();
-        actionBar.a(false);
-        actionBar.b(false);
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
 
         titleView = (TextView) findViewById(R.id.toolbar_title);
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.brirolor.focus.auth.RegistrationManager;
 
 /**
- * Yes button. It passes dialogFragment.g() to RegistrationManager.exit and then closes the dialog.
+ * Yes button. It passes dialogFragment.getActivity() to RegistrationManager.exit and then closes the dialog.
  */
 class ExitConfirmListener implements DialogInterface.OnClickListener {
 
@@ -17,7 +17,7 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        RegistrationManager.getInstance().exit(dialogFragment.g());
+        RegistrationManager.getInstance().exit(dialogFragment.getActivity());
         dialogInterface.dismiss();
     }
 

@@ -9,17 +9,17 @@ import com.brirolor.focus.R;
 /**
  * Confirmation dialog for leaving. Yes calls RegistrationManager.exit and No cancels.
  */
-public class ExitDialogFragment extends android.support.v4.app.l {
+public class ExitDialogFragment extends android.support.v4.app.DialogFragment {
 
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        String exitTitle = g().getResources().getString(R.string.exit);
-        String exitMessage = g().getResources().getString(R.string.exit_confirmation);
-        String confirmString = g().getResources().getString(R.string.yes);
-        String cancelString = g().getResources().getString(R.string.no);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        String exitTitle = getActivity().getResources().getString(R.string.exit);
+        String exitMessage = getActivity().getResources().getString(R.string.exit_confirmation);
+        String confirmString = getActivity().getResources().getString(R.string.yes);
+        String cancelString = getActivity().getResources().getString(R.string.no);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(g());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(exitTitle);
         builder.setMessage(exitMessage);
         builder.setPositiveButton(confirmString, new ExitConfirmListener(this));
