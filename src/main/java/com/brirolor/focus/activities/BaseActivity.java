@@ -107,7 +107,9 @@ abstract public class BaseActivity extends AppCompatActivity implements SessionL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        rootView = findViewById(android.R.id.content).getRootView();
+        // The content view, whose context is this activity: the window's decor view has a context
+        // of its own that cannot start activities without a new task.
+        rootView = findViewById(android.R.id.content);
         app = (FocusApplication) getApplicationContext();
         initNoInternetToast();
         initProgressDialog();
