@@ -92,7 +92,8 @@ abstract public class BaseActivity extends AppCompatActivity implements SessionL
     protected void initProgressDialog() {
         progressDialog = new ProgressDialog(this);
         progressDialog.setIndeterminate(true);
-        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        // Horizontal, so that a download's percent progress shows once it is known.
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         // Cancelable, so backing out fires any cancel listener set on it, such as the one attached
         // to a PDF download.
         progressDialog.setCancelable(true);

@@ -48,6 +48,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Void> {
     private final String storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
     private final String downloadDir = storageRoot + "/" + appName + "/";
     private final String chooserTitle;
+    private String downloadedFile;
 
     public FileDownloadTask(String mimeType, Context context, ProgressDialog progressDialog,
                             String progressMessage, String chooserTitle) {
@@ -145,9 +146,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Void> {
     protected Void doInBackground(String... params) {
         String url = params[0];
         try {
-            String fileName = downloadFile(url);
-            if (fileName != null)
-                openFile(fileName);
+            downloadedFile = downloadFile(url);
         } catch (IOException e) {
             FocusApplication app = (FocusApplication)context.getApplicationContext();
             BaseActivity activity = (BaseActivity)app.getCurrentActivity();
@@ -187,6 +186,9 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Void> {
         wakeLock.release();
         if (progressDialog != null)
             progressDialog.dismiss();
+        // Opened here, on the UI thread, where the cant_open_pdf toast can show.
+        if (downloadedFile != null)
+            openFile(downloadedFile);
     }
 
     @Override

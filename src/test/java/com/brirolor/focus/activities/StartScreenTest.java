@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotSame;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -48,6 +49,11 @@ public class StartScreenTest {
             titles.append(i == 0 ? "" : ",").append(menu.getItem(i).getTitle());
         }
         return titles.toString();
+    }
+
+    static void tapMenuItem(BaseSearchActivity activity, int index) {
+        MenuBuilder menu = (MenuBuilder) activity.toolbar.getMenu();
+        menu.performItemAction(menu.getItem(index), 0);
     }
 
     @Test
