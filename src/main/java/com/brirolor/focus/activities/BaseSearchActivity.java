@@ -311,6 +311,8 @@ public abstract class BaseSearchActivity extends BaseActivity implements LoaderM
         // Only this exact string triggers the hook; other payloads are ignored.
         if (data instanceof String) {
             if (((String) data).equals("authorizationStateChanged")) {
+                // The menu follows the session: the login item or the session's sections.
+                supportInvalidateOptionsMenu();
                 onAuthStateChanged();
             }
         }

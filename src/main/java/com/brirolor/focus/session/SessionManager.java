@@ -127,13 +127,17 @@ public class SessionManager {
 
     /**
      * Signs in with a code. With showCode, as for a serviceapp://login link, the enter-code screen
-     * shows the code first. An accepted code finishes the sign-in screens; the session itself is
-     * read by the next refresh, on the resume of the screen returned to. A refused code shows the
-     * service's message.
+     * shows the code, and its Done key or enter button signs in with it: the screen is then the
+     * listener that the answer finishes. An accepted code finishes the sign-in screens; the session
+     * itself is read by the next refresh, on the resume of the screen returned to. A refused code
+     * shows the service's message.
      */
     public void loginWithCode(String code, Context context, boolean showCode) {
-        if (showCode && listener != null) {
-            listener.openEnterCode(code);
+        if (showCode) {
+            if (listener != null) {
+                listener.openEnterCode(code);
+            }
+            return;
         }
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("code", code));

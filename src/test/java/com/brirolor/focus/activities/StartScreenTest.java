@@ -4,10 +4,12 @@ import static com.brirolor.focus.StandIn.useStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
 import android.view.WindowManager;
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /**
  * Job 1: the start screen, opened from the launcher.
@@ -43,6 +47,7 @@ public class StartScreenTest {
     }
 
     static String menuTitles(BaseSearchActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         StringBuilder titles = new StringBuilder();
         Menu menu = activity.toolbar.getMenu();
         for (int i = 0; i < menu.size(); i++) {
