@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.brirolor.focus.activities.registration.SignInTest;
 import com.brirolor.focus.web.JsBridge;
 
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -36,8 +38,8 @@ public class PageViewerTest {
     }
 
     static DetailsActivity open(String url) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class).putExtra("url", url);
-        return Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class).putExtra("url", url)).setup().get();
     }
 
     static JsBridge bridge(DetailsActivity details) {
@@ -81,11 +83,16 @@ public class PageViewerTest {
 
     @Test
     public void loginChangeReloadsAtTheOffsetThatThePageReports() throws Exception {
-        DetailsActivity details = open(PAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class).putExtra("url", PAGE);
+        ActivityController<DetailsActivity> controller = Robolectric.buildActivity(DetailsActivity.class, intent).setup();
+        DetailsActivity details = controller.get();
         details.webClient.onPageFinished(details.webView, PAGE);
+        waitFor("page shown", () -> details.webView.getVisibility() == View.VISIBLE);
         ShadowWebView web = shadowOf(details.webView);
 
-        details.onLoginStateChanged();
+        controller.pause();
+        SignInTest.signIn();
+        controller.resume();
         idle();
         assertEquals("javascript:window.HTMLOUT.reloadPageAndSetOffset(window.pageYOffset)", web.getLastLoadedUrl());
         assertEquals(View.INVISIBLE, details.webView.getVisibility());

@@ -70,7 +70,7 @@ public class SignInTest {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
-    static void signIn() throws Exception {
+    public static void signIn() throws Exception {
         RegistrationManager.getInstance().requestCode(EMAIL, RuntimeEnvironment.getApplication());
         SessionManager.getInstance().loginWithCode(nextCode(), RuntimeEnvironment.getApplication(), false);
     }
