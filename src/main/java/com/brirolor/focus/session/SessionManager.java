@@ -29,7 +29,7 @@ import java.util.List;
  * signed in and signed out reaches the listener and the "authorizationStateChanged" observers.
  */
 public class SessionManager {
-    public static final String SETTINGS = "focusSettings";
+    private static final String SETTINGS = "focusSettings";
     /**
      * The setting that holds the service's address, without a trailing slash.
      */
@@ -73,7 +73,7 @@ public class SessionManager {
         }
     }
 
-    public SessionListener getListener() {
+    SessionListener getListener() {
         return listener;
     }
 
