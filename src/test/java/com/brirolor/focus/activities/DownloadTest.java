@@ -14,6 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.brirolor.focus.activities.registration.SignInTest;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +26,12 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Job 5: a PDF link of the service downloads from the stand-in and is offered to a PDF app.
@@ -60,6 +66,29 @@ public class DownloadTest {
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", view.getType());
         assertEquals(saved.getAbsolutePath(), view.getData().getPath());
+    }
+
+    @Test
+    public void downloadSendsDeviceHeadersAndTheSessionCookie() throws Exception {
+        SignInTest.signIn();
+        Map<String, String> received = new HashMap<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            received.put("Cookie", exchange.getRequestHeaders().getFirst("Cookie"));
+            received.put("X-Focus-AppVersion", exchange.getRequestHeaders().getFirst("X-Focus-AppVersion"));
+            exchange.sendResponseHeaders(200, 3);
+            exchange.getResponseBody().write("pdf".getBytes());
+            exchange.close();
+        });
+        server.start();
+        try {
+            tapLink("http://app.example:" + server.getAddress().getPort() + "/finan/report.pdf");
+        } finally {
+            server.stop(0);
+        }
+        assertTrue(String.valueOf(received.get("Cookie")), String.valueOf(received.get("Cookie")).startsWith("session="));
+        assertEquals("1.0", received.get("X-Focus-AppVersion"));
+        assertEquals("pdf", new String(Files.readAllBytes(saved.toPath())));
     }
 
     @Test

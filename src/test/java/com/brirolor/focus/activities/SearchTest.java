@@ -98,6 +98,8 @@ public class SearchTest {
                 .putExtra("url", "https://app.example/companies?region=66&industry=5");
         DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
         assertEquals("&region=66&industry=5", details.getSearchSuffix());
+        assertEquals("&industry=5", PageViewerTest.open("https://app.example/companies?industry=5&page=2").getSearchSuffix());
+        assertEquals("", PageViewerTest.open(null).getSearchSuffix());
 
         details.searchView.setQuery("x", true);
         assertEquals("https://app.example/search?query=x&region=66&industry=5", startNext(DetailsActivity.class).get().url);
