@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 import com.brirolor.focus.auth.RegistrationManager;
 
 /**
- * Yes button. It passes dialogFragment.getActivity() to RegistrationManager.exit and then closes the dialog.
+ * Yes button. It passes dialogFragment.getActivity() to RegistrationManager.exit and then closes
+ * the dialog.
  */
 class ExitConfirmListener implements DialogInterface.OnClickListener {
 
