@@ -155,7 +155,7 @@ public class SessionManager {
                 context, new SessionStateCallback(this, context.getApplicationContext()));
     }
 
-    void restoreSavedCookie(Context context) {
+    private void restoreSavedCookie(Context context) {
         CookieManager cookieManager = CookieManager.getInstance();
         String saved = HttpUtils.getSavedCookie(context);
         if (cookieManager != null && cookieManager.getCookie(COOKIE_HOST) == null && !saved.isEmpty()) {
