@@ -158,10 +158,10 @@ abstract public class BaseActivity extends AppCompatActivity implements SessionL
             // another activity that resumes and checks again.
             app.pendingUri = null;
 
-            if (pendingUri.getHost().toLowerCase().equals("login")) {
+            if ("login".equalsIgnoreCase(pendingUri.getHost())) {
                 handleLoginCode(pendingUri.getQueryParameter("code"));
-            } else if (pendingUri.getHost().toLowerCase().equals("link")) {
-                openLink(pendingUri.toString().replace("serviceapp://link/", "https://app.example/"));
+            } else if ("link".equalsIgnoreCase(pendingUri.getHost())) {
+                openLink(pendingUri.toString().replaceFirst("(?i)serviceapp://link/", "https://app.example/"));
             }
         }
     }

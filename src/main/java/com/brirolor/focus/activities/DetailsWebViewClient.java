@@ -66,6 +66,7 @@ public class DetailsWebViewClient extends WebViewClient {
         ScheduledExecutorService showExecutor = Executors.newSingleThreadScheduledExecutor();
         Runnable delayedTask = new DelayedLogTask(this, message);
         showExecutor.schedule(delayedTask, delay, TimeUnit.MILLISECONDS);
+        showExecutor.shutdown();
     }
 
     /**

@@ -7,7 +7,7 @@ import com.brirolor.focus.R;
 
 /**
  * Pressed look for the login button. On down it hides the icon and arrow on a light background; on
- * up it restores them on a dark background.
+ * up or cancel it restores them on a dark background.
  */
 class MainTouchListener implements View.OnTouchListener {
     final MainActivity activity;
@@ -26,6 +26,7 @@ class MainTouchListener implements View.OnTouchListener {
                 activity.loginButton.setBackgroundResource(R.drawable.rounded_corner_green_light);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 activity.loginIcon.setVisibility(View.VISIBLE);
                 activity.loginButtonArrow.setVisibility(View.VISIBLE);
                 activity.loginButton.setBackgroundResource(R.drawable.rounded_corner_green_dark);

@@ -122,7 +122,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Void> {
             Uri uri = Uri.fromFile(new File(fileName));
             target.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             target.setDataAndType(uri, mimeType);
-            target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            target.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             Intent intent = Intent.createChooser(target, chooserTitle);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {

@@ -19,7 +19,7 @@ public class QueryParser {
             if (urlParts.length > 1) {
                 String[] pairs = urlParts[1].split("&");
                 for (String pair : pairs) {
-                    String[] idx = pair.split("=");
+                    String[] idx = pair.split("=", 2);
                     String key = URLDecoder.decode(idx[0], "UTF-8");
                     String value = idx.length > 1 ? URLDecoder.decode(idx[1], "UTF-8") : "";
                     List<String> values = result.get(key);

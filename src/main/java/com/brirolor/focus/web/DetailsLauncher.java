@@ -10,7 +10,7 @@ final class DetailsLauncher implements UrlHandler {
     @Override
     public void open(String url, Context ctx, String searchString) {
         Intent intent = new Intent(ctx, DetailsActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // An explicit search string takes precedence. Otherwise the "query" parameter is used,
         // which stays null unless the last path segment is "search".

@@ -1,6 +1,7 @@
 package com.brirolor.focus.web;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -38,12 +39,16 @@ public class UrlRouter {
                     shouldOverrideUrl = false;
                 }
             } else {
-                // Any other host opens in an outside app. NEW_TASK is required because ctx need
-                // not be an Activity.
+                // Any other host opens in an outside app, if one can. NEW_TASK is required because
+                // ctx need not be an Activity.
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ctx.startActivity(intent);
+                try {
+                    ctx.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

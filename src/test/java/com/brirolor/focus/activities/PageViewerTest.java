@@ -25,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.Set;
+
 /**
  * Job 3: the page viewer, its JavaScript bridge and its reloads.
  */
@@ -56,8 +58,11 @@ public class PageViewerTest {
         assertEquals(View.INVISIBLE, details.webView.getVisibility());
         assertEquals(View.VISIBLE, details.progressBar.getVisibility());
 
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         bridge(details).pageReady("120");
         waitFor("page shown after pageReady", () -> details.webView.getVisibility() == View.VISIBLE);
+        waitFor("the delayed show's thread ends", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> !before.contains(thread) && thread.getName().startsWith("pool-")));
         assertEquals(View.INVISIBLE, details.progressBar.getVisibility());
         assertEquals(120, details.webClient.scrollOffset);
 

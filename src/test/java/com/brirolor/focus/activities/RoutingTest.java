@@ -60,6 +60,13 @@ public class RoutingTest {
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("https://elsewhere.example/a", outside.getDataString());
         assertFalse(details.isFinishing());
+
+        // A page link from a context that is no activity; an outside link that no app opens.
+        UrlRouter.routeUrl("https://app.example/news/3", RuntimeEnvironment.getApplication(), null, null);
+        assertEquals("https://app.example/news/3", startNext(DetailsActivity.class).get().url);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        details.webClient.shouldOverrideUrlLoading(details.webView, "https://elsewhere.example/b");
+        assertNull(nextStarted());
     }
 
     @Test

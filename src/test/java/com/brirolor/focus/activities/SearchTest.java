@@ -100,6 +100,7 @@ public class SearchTest {
         assertEquals("&region=66&industry=5", details.getSearchSuffix());
         assertEquals("&industry=5", PageViewerTest.open("https://app.example/companies?industry=5&page=2").getSearchSuffix());
         assertEquals("", PageViewerTest.open(null).getSearchSuffix());
+        assertEquals("&region=YQ==", PageViewerTest.open("https://app.example/companies?region=YQ==").getSearchSuffix());
 
         details.searchView.setQuery("x", true);
         assertEquals("https://app.example/search?query=x&region=66&industry=5", startNext(DetailsActivity.class).get().url);
