@@ -1,5 +1,6 @@
 package com.brirolor.focus.utils;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -124,6 +125,9 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Void> {
             target.setDataAndType(uri, mimeType);
             target.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             Intent intent = Intent.createChooser(target, chooserTitle);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();

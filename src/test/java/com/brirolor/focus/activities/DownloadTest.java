@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.brirolor.focus.activities.registration.SignInTest;
+import com.brirolor.focus.web.UrlRouter;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -66,6 +67,11 @@ public class DownloadTest {
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", view.getType());
         assertEquals(saved.getAbsolutePath(), view.getData().getPath());
+
+        // Routed from a context that is no activity.
+        UrlRouter.routeUrl(service + "/files/report.pdf", RuntimeEnvironment.getApplication(), null, null);
+        idle();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 
     @Test
