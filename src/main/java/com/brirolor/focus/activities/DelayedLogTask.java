@@ -7,8 +7,8 @@ class DelayedLogTask implements Runnable {
     final DetailsWebViewClient client;
     final String message;
 
-    DelayedLogTask(DetailsWebViewClient $, String message) {
-        client = $;
+    DelayedLogTask(DetailsWebViewClient client, String message) {
+        this.client = client;
         this.message = message;
     }
 

@@ -7,8 +7,8 @@ import android.view.View;
  */
 class DetailsButtonClickListener implements View.OnClickListener {
     final DetailsActivity activity;
-    DetailsButtonClickListener(DetailsActivity $){
-        activity = $;
+    DetailsButtonClickListener(DetailsActivity activity){
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.brirolor.focus.activities;
 class DetailsRefreshRunnable implements Runnable {
     final DetailsActivity activity;
 
-    DetailsRefreshRunnable(DetailsActivity $) {
-        activity = $;
+    DetailsRefreshRunnable(DetailsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

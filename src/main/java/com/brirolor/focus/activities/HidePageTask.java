@@ -9,8 +9,8 @@ class HidePageTask implements Runnable {
     final DetailsWebViewClient client;
     final int offset;
 
-    HidePageTask(DetailsWebViewClient $, int offset) {
-        client = $;
+    HidePageTask(DetailsWebViewClient client, int offset) {
+        this.client = client;
         this.offset = offset;
     }
 

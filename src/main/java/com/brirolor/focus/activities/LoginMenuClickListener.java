@@ -9,8 +9,8 @@ import com.brirolor.focus.session.SessionManager;
  */
 class LoginMenuClickListener implements MenuItem.OnMenuItemClickListener{
     final BaseSearchActivity activity;
-    LoginMenuClickListener(BaseSearchActivity $){
-        activity = $;
+    LoginMenuClickListener(BaseSearchActivity activity){
+        this.activity = activity;
     }
 
     @Override

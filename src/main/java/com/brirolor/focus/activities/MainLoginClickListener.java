@@ -13,9 +13,9 @@ class MainLoginClickListener implements View.OnClickListener {
     final MainActivity activity;
     final boolean loggedIn;
 
-    MainLoginClickListener(MainActivity $, boolean _loggedIn) {
-        activity = $;
-        loggedIn = _loggedIn;
+    MainLoginClickListener(MainActivity activity, boolean loggedIn) {
+        this.activity = activity;
+        this.loggedIn = loggedIn;
     }
 
     @Override

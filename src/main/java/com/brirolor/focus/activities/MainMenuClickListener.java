@@ -9,8 +9,8 @@ import com.brirolor.focus.web.UrlRouter;
  */
 class MainMenuClickListener implements MenuItem.OnMenuItemClickListener {
     final BaseSearchActivity activity;
-    MainMenuClickListener(BaseSearchActivity $){
-        activity = $;
+    MainMenuClickListener(BaseSearchActivity activity){
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.brirolor.focus.activities;
 class MainRefreshRunnable implements Runnable {
     final MainActivity activity;
 
-    MainRefreshRunnable(MainActivity $) {
-        activity = $;
+    MainRefreshRunnable(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class MainSearchClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    MainSearchClickListener(MainActivity $) {
-        activity = $;
+    MainSearchClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -12,8 +12,8 @@ class MenuSectionClickListener implements MenuItem.OnMenuItemClickListener {
     final BaseSearchActivity activity;
     final MenuSection section;
 
-    MenuSectionClickListener(BaseSearchActivity $, MenuSection section) {
-        this.activity = $;
+    MenuSectionClickListener(BaseSearchActivity activity, MenuSection section) {
+        this.activity = activity;
         this.section = section;
     }
 

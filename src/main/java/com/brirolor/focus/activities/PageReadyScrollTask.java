@@ -7,8 +7,8 @@ package com.brirolor.focus.activities;
 class PageReadyScrollTask implements Runnable {
     final DetailsWebViewClient client;
 
-    PageReadyScrollTask(DetailsWebViewClient $) {
-        client = $;
+    PageReadyScrollTask(DetailsWebViewClient client) {
+        this.client = client;
     }
 
     @Override

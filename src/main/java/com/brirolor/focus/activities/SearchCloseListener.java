@@ -8,8 +8,8 @@ import android.support.v7.widget.SearchView;
  */
 class SearchCloseListener implements SearchView.OnCloseListener {
     final BaseSearchActivity activity;
-    SearchCloseListener(BaseSearchActivity $){
-        activity = $;
+    SearchCloseListener(BaseSearchActivity activity){
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
  */
 class SearchFocusListener implements View.OnFocusChangeListener{
     final BaseSearchActivity activity;
-    SearchFocusListener(BaseSearchActivity $){
-        activity = $;
+    SearchFocusListener(BaseSearchActivity activity){
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
  */
 class SearchPlateClickListener implements View.OnClickListener{
     final BaseSearchActivity activity;
-    SearchPlateClickListener(BaseSearchActivity $){
-        activity = $;
+    SearchPlateClickListener(BaseSearchActivity activity){
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ class ShowPageAtOffsetTask implements Runnable {
     final DetailsWebViewClient client;
     final int offset;
 
-    ShowPageAtOffsetTask(DetailsWebViewClient $, int offset) {
-        client = $;
+    ShowPageAtOffsetTask(DetailsWebViewClient client, int offset) {
+        this.client = client;
         this.offset = offset;
     }
 

@@ -9,8 +9,8 @@ import android.view.View;
 class ShowPageTask implements Runnable {
     final DelayedLogTask task;
 
-    ShowPageTask(DelayedLogTask $) {
-        task = $;
+    ShowPageTask(DelayedLogTask task) {
+        this.task = task;
     }
 
     @Override

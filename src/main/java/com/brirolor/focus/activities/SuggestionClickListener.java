@@ -11,8 +11,8 @@ class SuggestionClickListener implements AdapterView.OnItemClickListener {
 
     final BaseSearchActivity activity;
 
-    SuggestionClickListener(BaseSearchActivity $) {
-        activity = $;
+    SuggestionClickListener(BaseSearchActivity activity) {
+        this.activity = activity;
     }
 
     @Override

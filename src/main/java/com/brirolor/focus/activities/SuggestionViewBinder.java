@@ -13,8 +13,8 @@ import com.brirolor.focus.R;
 class SuggestionViewBinder implements SimpleCursorAdapter.ViewBinder {
     final BaseSearchActivity activity;
 
-    SuggestionViewBinder(BaseSearchActivity $){
-        activity = $;
+    SuggestionViewBinder(BaseSearchActivity activity){
+        this.activity = activity;
     }
 
     @Override

@@ -20,8 +20,8 @@ public class SingleBackRelativeLayout extends RelativeLayout {
         super(context, attrs);
     }
 
-    public static void setActivity(android.support.v7.app.AppCompatActivity _activity) {
-        SingleBackRelativeLayout.activity = _activity;
+    public static void setActivity(android.support.v7.app.AppCompatActivity activity) {
+        SingleBackRelativeLayout.activity = activity;
     }
 
     // Passes the back key to the activity before the input method can consume it.
