@@ -23,9 +23,9 @@ public class DetailsWebViewClient extends WebViewClient {
     public final WebView webView;
     public int scrollOffset = 0;
     /**
-     * True during an offset-restoring reload; HidePageTask clears it.
+     * True during an offset-restoring reload; ShowScrolledPageTask clears it.
      */
-    public boolean pageReady = false;
+    public boolean restoringOffset = false;
     /**
      * Set when a page finishes without error, so the next same-URL reload first asks the page for
      * its offset.
@@ -64,7 +64,7 @@ public class DetailsWebViewClient extends WebViewClient {
      */
     public void showAfterDelay(int delay, String message) {
         ScheduledExecutorService showExecutor = Executors.newSingleThreadScheduledExecutor();
-        Runnable delayedTask = new DelayedLogTask(this, message);
+        Runnable delayedTask = new DelayedShowTask(this, message);
         showExecutor.schedule(delayedTask, delay, TimeUnit.MILLISECONDS);
         showExecutor.shutdown();
     }
@@ -75,7 +75,7 @@ public class DetailsWebViewClient extends WebViewClient {
      */
     public void reloadWithOffset(WebView view) {
         loadError = false;
-        pageReady = true;
+        restoringOffset = true;
         webView.setVisibility(View.INVISIBLE);
         activity.progressBar.setVisibility(View.VISIBLE);
         activity.startTime = System.currentTimeMillis();
@@ -105,7 +105,7 @@ public class DetailsWebViewClient extends WebViewClient {
     public void onPageReadyWithOffset(int offset) {
         // The first report shows the page after 400 ms. During an offset reload, it scrolls to the
         // saved offset instead.
-        if (!pageReady) {
+        if (!restoringOffset) {
             scrollOffset = offset;
             showAfterDelay(400, "PageReadyDelayed");
             Log.d("PageReady : ", "time=" + Long.toString(System.currentTimeMillis() - activity.startTime) + ", offset=" + offset + ", url=" + activity.url);
@@ -115,7 +115,7 @@ public class DetailsWebViewClient extends WebViewClient {
     }
 
     public void onPageReadyClient(int offset) {
-        activity.runOnUiThread(new HidePageTask(this, offset));
+        activity.runOnUiThread(new ShowScrolledPageTask(this, offset));
         Log.d("PageReadyClient : ", "time=" + Long.toString(System.currentTimeMillis() - activity.startTime) + ", offset=" + offset + ", url=" + currentUrl);
     }
 
@@ -128,7 +128,7 @@ public class DetailsWebViewClient extends WebViewClient {
             activity.url = currentUrl;
             if (!loadError) {
                 needsOffsetReload = true;
-                if (!pageReady && !pageLoading) {
+                if (!restoringOffset && !pageLoading) {
                     showAfterDelay(100, "PageFinishedDelayed");
                 }
             }

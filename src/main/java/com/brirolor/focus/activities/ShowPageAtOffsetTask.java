@@ -17,7 +17,7 @@ class ShowPageAtOffsetTask implements Runnable {
     @Override
     public void run() {
         client.scrollOffset = offset;
-        client.pageReady = true;
+        client.restoringOffset = true;
         client.webView.setVisibility(View.INVISIBLE);
         client.activity.progressBar.setVisibility(View.VISIBLE);
         client.activity.startTime = System.currentTimeMillis();

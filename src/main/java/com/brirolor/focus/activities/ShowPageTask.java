@@ -7,9 +7,9 @@ import android.view.View;
  * Reveals the page, hides the progress bar and logs the elapsed milliseconds under the message.
  */
 class ShowPageTask implements Runnable {
-    final DelayedLogTask task;
+    final DelayedShowTask task;
 
-    ShowPageTask(DelayedLogTask task) {
+    ShowPageTask(DelayedShowTask task) {
         this.task = task;
     }
 

@@ -113,7 +113,7 @@ public class PageViewerTest {
         bridge(details).pageReadyClient("300");
         idle();
         assertEquals(View.VISIBLE, details.webView.getVisibility());
-        assertFalse(details.webClient.pageReady);
+        assertFalse(details.webClient.restoringOffset);
 
         // A malformed offset counts as 0.
         details.onLoginStateChanged();

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Makes the page visible after the scroll and ends the offset-reload state.
  */
-class HidePageTask implements Runnable {
+class ShowScrolledPageTask implements Runnable {
     final DetailsWebViewClient client;
     final int offset;
 
-    HidePageTask(DetailsWebViewClient client, int offset) {
+    ShowScrolledPageTask(DetailsWebViewClient client, int offset) {
         this.client = client;
         this.offset = offset;
     }
@@ -19,6 +19,6 @@ class HidePageTask implements Runnable {
         client.scrollOffset = offset;
         client.webView.setVisibility(View.VISIBLE);
         client.activity.progressBar.setVisibility(View.INVISIBLE);
-        client.pageReady = false;
+        client.restoringOffset = false;
     }
 }

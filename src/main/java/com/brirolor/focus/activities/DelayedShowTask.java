@@ -3,11 +3,11 @@ package com.brirolor.focus.activities;
 /**
  * Runs on the executor thread, so it hops to the UI thread before touching views.
  */
-class DelayedLogTask implements Runnable {
+class DelayedShowTask implements Runnable {
     final DetailsWebViewClient client;
     final String message;
 
-    DelayedLogTask(DetailsWebViewClient client, String message) {
+    DelayedShowTask(DetailsWebViewClient client, String message) {
         this.client = client;
         this.message = message;
     }
