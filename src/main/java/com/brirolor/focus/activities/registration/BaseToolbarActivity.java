@@ -34,7 +34,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
     public static boolean active = false;
 
     /**
-     * Lets FinishWithMessageRunnable reach the inherited openLink, which this class overrides.
+     * Lets FinishAndOpenLinkRunnable reach the inherited openLink, which this class overrides.
      */
     void openLinkFromBase(String link) {
         super.openLink(link);
@@ -43,7 +43,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
     @Override
     public void openLink(String link) {
         // On the UI thread, finishes with RESULT_OK and then opens the link.
-        runOnUiThread(new FinishWithMessageRunnable(this, link));
+        runOnUiThread(new FinishAndOpenLinkRunnable(this, link));
     }
 
 
@@ -98,8 +98,8 @@ public abstract class BaseToolbarActivity extends BaseActivity {
 
         // The background bitmap is shared across screens through a weak reference. It can be
         // collected between screens and is decoded again if it is gone or recycled.
-        if(FinishWithMessageRunnable.cachedBackground != null) {
-            bitmap = FinishWithMessageRunnable.cachedBackground.get();
+        if(FinishAndOpenLinkRunnable.cachedBackground != null) {
+            bitmap = FinishAndOpenLinkRunnable.cachedBackground.get();
         }
 
         if (bitmap == null || bitmap.isRecycled()) {
@@ -108,7 +108,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
             // channel.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.background, options);
-            FinishWithMessageRunnable.cachedBackground = new WeakReference<Bitmap>(bitmap);
+            FinishAndOpenLinkRunnable.cachedBackground = new WeakReference<Bitmap>(bitmap);
         }
 
         backgroundImage.setImageBitmap(bitmap);
@@ -133,7 +133,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
      * Places the support call directly with ACTION_CALL. If no app can handle it, the error is
      * only logged and the user sees nothing.
      */
-    public void clearActivityRef() {
+    public void callSupport() {
         try {
             Intent callIntent = new Intent(Intent.ACTION_CALL);
             callIntent.setData(Uri.parse("tel:" + getResources().getString(R.string.code_view_activity_phone_number)));

@@ -3,7 +3,7 @@ package com.brirolor.focus.activities.registration;
 import android.view.View;
 
 /**
- * Phone link in CodeViewActivity. clearActivityRef places the support call.
+ * Phone link in CodeViewActivity. callSupport places the support call.
  */
 class CallSupportClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class CallSupportClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.clearActivityRef();
+        activity.callSupport();
     }
 
 }

@@ -9,16 +9,16 @@ import java.lang.ref.WeakReference;
  * Besides finishing with a link, this class holds the background cache used by
  * BaseToolbarActivity.
  */
-class FinishWithMessageRunnable implements Runnable {
+class FinishAndOpenLinkRunnable implements Runnable {
 
     static WeakReference<Bitmap> cachedBackground;
-    final String message;
+    final String link;
     final BaseToolbarActivity activity;
 
 
-    FinishWithMessageRunnable(BaseToolbarActivity activity, String message) {
+    FinishAndOpenLinkRunnable(BaseToolbarActivity activity, String link) {
         this.activity = activity;
-        this.message = message;
+        this.link = link;
     }
 
 
@@ -28,6 +28,6 @@ class FinishWithMessageRunnable implements Runnable {
         // finish() only schedules closing, so the link still opens from this activity afterwards.
         activity.finish();
 
-        activity.openLinkFromBase(message);
+        activity.openLinkFromBase(link);
     }
 }
