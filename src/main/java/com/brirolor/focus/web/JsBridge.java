@@ -33,9 +33,9 @@ public class JsBridge {
     /**
      * Null, empty or non-numeric offsets, such as "12px", all become 0.
      */
-    private int parseIntOrZero(String i) {
+    private int parseIntOrZero(String value) {
         try {
-            return Integer.parseInt(i);
+            return Integer.parseInt(value);
         } catch (NumberFormatException e) {
             return 0;
         }

@@ -88,8 +88,8 @@ public class UrlRouter {
     public static void openPdf(String url, Context ctx, ProgressDialog progress) {
         String contentType = "application/pdf";
         String progressMessage = ctx.getResources().getString(R.string.pdf_loading);
-        String errorMessage = ctx.getResources().getString(R.string.pdf_choose_app);
-        FileDownloadTask fileDownloadTask = new FileDownloadTask(contentType, ctx, progress, progressMessage, errorMessage);
+        String chooserTitle = ctx.getResources().getString(R.string.pdf_choose_app);
+        FileDownloadTask fileDownloadTask = new FileDownloadTask(contentType, ctx, progress, progressMessage, chooserTitle);
         fileDownloadTask.execute(url);
 
         // Cancelling the dialog cancels the download. Without a dialog the task runs to
