@@ -98,8 +98,8 @@ public class DetailsWebViewClient extends WebViewClient {
         }
     }
 
-    public void showPageAtOffset(int offset) {
-        activity.runOnUiThread(new ShowPageAtOffsetTask(this, offset));
+    public void reloadAtOffset(int offset) {
+        activity.runOnUiThread(new ReloadAtOffsetTask(this, offset));
     }
 
     public void onPageReadyWithOffset(int offset) {

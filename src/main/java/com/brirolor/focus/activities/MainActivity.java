@@ -62,7 +62,7 @@ public class MainActivity extends BaseSearchActivity {
         loginButton.setOnClickListener(new MainLoginClickListener(this, isLoggedIn));
     }
 
-    final void showRegistrationDialog() {
+    final void showExitDialog() {
         new ExitDialogFragment().show(getSupportFragmentManager().beginTransaction(), "dialog");
     }
 

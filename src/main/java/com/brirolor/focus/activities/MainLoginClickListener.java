@@ -21,7 +21,7 @@ class MainLoginClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (loggedIn) {
-            activity.showRegistrationDialog();
+            activity.showExitDialog();
         } else {
             SessionManager.getInstance().login(activity.getApplicationContext());
         }

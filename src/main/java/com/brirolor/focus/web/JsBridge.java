@@ -27,7 +27,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void reloadPageAndSetOffset(String offset) {
-        host.showPageAtOffset(parseIntOrZero(offset));
+        host.reloadAtOffset(parseIntOrZero(offset));
     }
 
     /**

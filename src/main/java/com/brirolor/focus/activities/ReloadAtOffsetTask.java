@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Stores the page's offset, enters the offset-reload state, hides the view and reloads currentUrl.
  */
-class ShowPageAtOffsetTask implements Runnable {
+class ReloadAtOffsetTask implements Runnable {
     final DetailsWebViewClient client;
     final int offset;
 
-    ShowPageAtOffsetTask(DetailsWebViewClient client, int offset) {
+    ReloadAtOffsetTask(DetailsWebViewClient client, int offset) {
         this.client = client;
         this.offset = offset;
     }
