@@ -143,7 +143,7 @@ abstract public class BaseActivity extends AppCompatActivity implements SessionL
     protected void onResume() {
         super.onResume();
         // Set on every resume so session callbacks reach whichever activity is in front.
-        SessionManager.getInstance().setListener((SessionListener) this);
+        SessionManager.getInstance().setListener(this);
         app.setCurrentActivity(this);
         // Runs after this activity is registered as current, so pending links are handled against
         // it.

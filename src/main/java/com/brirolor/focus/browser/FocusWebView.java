@@ -22,7 +22,7 @@ public class FocusWebView extends WebView {
         super.invalidate();
         /* hack for Kitkat
          */
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             // Counts redraws after a fully loaded, valid page with content; counting stops at 3
             // and never resets, so the bar is hidden once.
             if (invalidateCount <= 2 && getProgress() == 100 && UrlUtils.isValid(getUrl()) && getContentHeight()>0) {

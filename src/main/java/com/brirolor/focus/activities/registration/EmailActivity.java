@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
  * outcome through RegistrationListener.
  */
 public class EmailActivity extends BaseToolbarActivity implements RegistrationListener {
-    private static final Pattern EMAIL_PATTERN = Pattern.compile("^(.+)@(.+)\\.(.+)$", 2);
+    private static final Pattern EMAIL_PATTERN = Pattern.compile("^(.+)@(.+)\\.(.+)$", Pattern.CASE_INSENSITIVE);
     private EditText emailField;
     ProgressBar progressBar;
 
