@@ -33,6 +33,7 @@ public class MainActivity extends BaseSearchActivity {
     private WeakReference<Bitmap> symbolBitmap;
     private ImageView backgroundImage;
     private WeakReference<Bitmap> backgroundBitmap;
+    private static WeakReference<Bitmap> portraitBackground;
 
     private void initViews() {
         loginButton = (RelativeLayout) findViewById(R.id.login_button);
@@ -92,15 +93,14 @@ public class MainActivity extends BaseSearchActivity {
             }
             backgroundImage.setImageBitmap(bitmap);
         } else if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            // The portrait bitmap is cached in a static field on PageLoadCallback, so it is shared
-            // across instances. The landscape one is cached per instance, even though both decode
-            // the same drawable.
-            bitmap = (PageLoadCallback.portraitBackground != null) ? PageLoadCallback.portraitBackground.get() : null;
+            // The portrait bitmap is cached in a static field, so it is shared across instances.
+            // The landscape one is cached per instance, even though both decode the same drawable.
+            bitmap = (portraitBackground != null) ? portraitBackground.get() : null;
             if (bitmap == null || bitmap.isRecycled()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.background, options);
-                PageLoadCallback.portraitBackground = new WeakReference<>(bitmap);
+                portraitBackground = new WeakReference<>(bitmap);
             }
             backgroundImage.setImageBitmap(bitmap);
         }

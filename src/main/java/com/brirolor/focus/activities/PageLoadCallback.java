@@ -1,12 +1,9 @@
 package com.brirolor.focus.activities;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.webkit.WebView;
 
 import com.brirolor.focus.web.UrlHandler;
-
-import java.lang.ref.WeakReference;
 
 /**
  * Loads a routed URL in place. It resets the offset flag, syncs the search text and restarts the
@@ -14,10 +11,8 @@ import java.lang.ref.WeakReference;
  */
 class PageLoadCallback implements UrlHandler {
     /**
-     * Besides loading in place, this class holds MainActivity's portrait background cache and the
-     * pending flag that each creation of the start screen clears.
+     * Each creation of the start screen clears it.
      */
-    static WeakReference<Bitmap> portraitBackground;
     static boolean pageLoadPending;
     final DetailsWebViewClient client;
     final WebView webView;

@@ -27,6 +27,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
     protected TextView titleView;
     protected TextView backButton;
     private ImageView backgroundImage;
+    private static WeakReference<Bitmap> cachedBackground;
     /**
      * This flag is static and shared by all screens. It is set true in onCreate and onResume and
      * false after onPause, so it reflects the last lifecycle step of any registration screen.
@@ -98,8 +99,8 @@ public abstract class BaseToolbarActivity extends BaseActivity {
 
         // The background bitmap is shared across screens through a weak reference. It can be
         // collected between screens and is decoded again if it is gone or recycled.
-        if(FinishAndOpenLinkRunnable.cachedBackground != null) {
-            bitmap = FinishAndOpenLinkRunnable.cachedBackground.get();
+        if(cachedBackground != null) {
+            bitmap = cachedBackground.get();
         }
 
         if (bitmap == null || bitmap.isRecycled()) {
@@ -108,7 +109,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
             // channel.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.background, options);
-            FinishAndOpenLinkRunnable.cachedBackground = new WeakReference<Bitmap>(bitmap);
+            cachedBackground = new WeakReference<Bitmap>(bitmap);
         }
 
         backgroundImage.setImageBitmap(bitmap);

@@ -1,17 +1,12 @@
 package com.brirolor.focus.activities.registration;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-
-import java.lang.ref.WeakReference;
 
 /**
- * Besides finishing with a link, this class holds the background cache used by
- * BaseToolbarActivity.
+ * Finishes the screen with RESULT_OK, then opens the link.
  */
 class FinishAndOpenLinkRunnable implements Runnable {
 
-    static WeakReference<Bitmap> cachedBackground;
     final String link;
     final BaseToolbarActivity activity;
 
